@@ -22,6 +22,10 @@ public final class R {
         private string() { }
 
         public static int app_name = 2131296257;
+        public static int add_load = 2131296258;
+        public static int undo_last = 2131296259;
+        public static int export_csv = 2131296260;
+        public static int reset_all = 2131296261;
     }
 
     public static final class style {
