@@ -142,16 +142,17 @@ class MainActivityTest {
         loads.forEach { repository.addLoad(it) }
         val picked = File.createTempFile("export", ".csv").apply { delete() }
         start().onActivity { activity ->
-            for (answer in listOf(Activity.RESULT_CANCELED, Activity.RESULT_OK)) {
+            fun exportAndAnswer(resultCode: Int, result: Intent?) {
                 tap("Export CSV")
                 val request = shadowOf(activity).nextStartedActivityForResult
                 assertEquals(Intent.ACTION_CREATE_DOCUMENT, request.intent.action)
                 assertEquals("text/csv", request.intent.type)
                 assertEquals("loads_${LocalDate.now()}.csv", request.intent.getStringExtra(Intent.EXTRA_TITLE))
-                val result = if (answer == Activity.RESULT_OK) Intent().setData(Uri.fromFile(picked)) else null
-                shadowOf(activity).receiveResult(request.intent, answer, result)
-                if (answer == Activity.RESULT_CANCELED) assertFalse(picked.exists())
+                shadowOf(activity).receiveResult(request.intent, resultCode, result)
             }
+            exportAndAnswer(Activity.RESULT_CANCELED, null)
+            assertFalse(picked.exists())
+            exportAndAnswer(Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
         }
         assertEquals(LoadFormat.toCsv(loads), picked.readText())
         assertEquals(3, picked.readLines().size)
